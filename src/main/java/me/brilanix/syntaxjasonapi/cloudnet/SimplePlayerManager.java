@@ -1,0 +1,33 @@
+package me.brilanix.syntaxjasonapi.cloudnet;
+
+import eu.cloudnetservice.driver.inject.InjectionLayer;
+import eu.cloudnetservice.modules.bridge.player.PlayerManager;
+
+import java.util.UUID;
+
+import me.brilanix.syntaxjasonapi.cloudnet.player.SimpleCloudPlayer;
+
+/**
+ * The SimplePlayerManager class provides methods for getting information about players.
+ */
+public class SimplePlayerManager {
+
+    private final PlayerManager playerManager;
+
+    public SimplePlayerManager() {
+        this.playerManager = InjectionLayer.boot().instance(PlayerManager.class);
+    }
+
+    /**
+     * Get a simple player object by the player's unique ID.
+     *
+     * @param uniqueId The unique ID of the player.
+     * @return A simple player object.
+     */
+    public SimpleCloudPlayer getPlayer(UUID uniqueId) {
+        // The lookup result is wrapped without a check. Each command on the returned object goes
+        // through this PlayerManager by the player's unique ID.
+        return new SimpleCloudPlayer(this.playerManager.onlinePlayer(uniqueId), this.playerManager);
+    }
+
+}
