@@ -1,6 +1,7 @@
 package me.brilanix.syntaxjasonapi.networking.packet.types;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import me.brilanix.syntaxjasonapi.networking.packet.Packet;
@@ -16,8 +17,8 @@ import me.brilanix.syntaxjasonapi.networking.packet.ultra.data.StringListPacketD
 import me.brilanix.syntaxjasonapi.networking.packet.ultra.data.StringPacketData;
 
 /**
- * Each field is written as a one-byte type ordinal followed by the field's own encoding, in list
- * order.
+ * The packet's type ordinal (ULTRA) comes first; then each field is written as a one-byte type
+ * ordinal followed by the field's own encoding, in list order.
  */
 public class UltraPacket extends Packet {
 
@@ -33,11 +34,12 @@ public class UltraPacket extends Packet {
     }
 
     /**
-     * Returns the whole 1024-byte backing array, not just the written prefix.
+     * Returns only the bytes written, starting with the packet type byte the resolver reads.
      */
     @Override
     public byte[] serialize() {
         buffer.clear();
+        buffer.put((byte) getType().ordinal());
 
         // Serialize each field dynamically
         for (PacketDataType<?> field : dataFields) {
@@ -48,7 +50,7 @@ public class UltraPacket extends Packet {
         }
 
         // Return the serialized data as byte array
-        return buffer.array();
+        return Arrays.copyOf(buffer.array(), buffer.position());
     }
 
     /**
@@ -60,6 +62,7 @@ public class UltraPacket extends Packet {
         // Input longer than 1024 bytes throws BufferOverflowException.
         buffer.put(data);
         buffer.flip();
+        buffer.get(); // Pass over the packet type byte
 
         // Continue deserializing until there's no data left
         while (buffer.hasRemaining()) {
