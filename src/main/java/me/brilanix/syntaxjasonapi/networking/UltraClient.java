@@ -1,7 +1,6 @@
 package me.brilanix.syntaxjasonapi.networking;
 
 import java.net.InetSocketAddress;
-import java.nio.ByteBuffer;
 import java.util.function.Consumer;
 
 import me.brilanix.syntaxjasonapi.networking.buffer.BufferPool;
@@ -74,6 +73,10 @@ public class UltraClient {
     }
 
     public void disconnect() {
+        running = false;
+        if (readThread != null) {
+            readThread.interrupt();
+        }
         this.channel.close();
         eventManager.triggerEvent(new ConnectionClosedEvent(channel));
     }
@@ -83,21 +86,21 @@ public class UltraClient {
     }
 
     /**
-     * Each pass hands the channel's current buffer to PacketResolver. A null result fires
-     * ChannelMessageReceivedEvent; a Packet fires PacketReceivedEvent and ends the thread.
+     * Each pass takes the bytes of the next completed read and hands them to PacketResolver. A null
+     * result fires ChannelMessageReceivedEvent; a Packet fires PacketReceivedEvent. The loop runs
+     * until disconnect.
      */
     private void startReadingPackets() {
         running = true;
         readThread = new Thread(() -> {
             while (running) {
                 try {
-                    ByteBuffer buffer = channel.getBuffer();
-                    Packet packet = PacketResolver.resolve(buffer);
+                    byte[] data = channel.takeReceived();
+                    Packet packet = PacketResolver.resolve(data);
                     if (packet == null) {
-                        eventManager.triggerEvent(new ChannelMessageReceivedEvent(channel, buffer.array()));
+                        eventManager.triggerEvent(new ChannelMessageReceivedEvent(channel, data));
                     } else {
                         eventManager.triggerEvent(new PacketReceivedEvent(channel, packet));
-                        break;
                     }
                 } catch (Exception e) {
                     e.fillInStackTrace();

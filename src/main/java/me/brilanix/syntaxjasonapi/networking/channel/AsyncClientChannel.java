@@ -3,16 +3,19 @@ package me.brilanix.syntaxjasonapi.networking.channel;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
+import java.nio.channels.AsynchronousCloseException;
 import java.nio.channels.AsynchronousSocketChannel;
 import java.nio.channels.CompletionHandler;
 import java.nio.channels.NotYetConnectedException;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import me.brilanix.syntaxjasonapi.networking.buffer.BufferPool;
 import me.brilanix.syntaxjasonapi.networking.exceptions.NetworkingException;
 
 /**
- * Wraps one AsynchronousSocketChannel with a single pooled buffer that reads and writes share. I/O
- * completes through the handler classes below.
+ * Wraps one AsynchronousSocketChannel with a single pooled buffer that reads fill; each write
+ * wraps its own bytes. I/O completes through the handler classes below.
  */
 public class AsyncClientChannel implements IChannel {
 
@@ -20,6 +23,10 @@ public class AsyncClientChannel implements IChannel {
     private final BufferPool bufferPool;
 
     private ByteBuffer buffer;
+    /**
+     * The bytes of each completed read, in order, for takeReceived.
+     */
+    private final BlockingQueue<byte[]> received = new LinkedBlockingQueue<>();
 
     /**
      * Connecting starts here and the constructor returns at once; reading begins only when
@@ -66,7 +73,7 @@ public class AsyncClientChannel implements IChannel {
             // isOpen is also true before the connection completes; a read then throws
             // NotYetConnectedException, caught below.
             if (channel.isOpen()) {
-                // Clearing discards whatever the previous read or write left in the shared buffer.
+                // Clearing discards whatever the previous read left in the buffer.
                 buffer.clear();
                 channel.read(buffer, null, new ReadHandler());
             } else
@@ -92,6 +99,7 @@ public class AsyncClientChannel implements IChannel {
             buffer.flip();
             byte[] data = new byte[buffer.remaining()];
             buffer.get(data);
+            received.add(data);
 
             // Each completed read queues the next, so reading continues until the peer closes or a
             // read fails.
@@ -108,13 +116,8 @@ public class AsyncClientChannel implements IChannel {
     @Override
     public void write(byte[] data) {
 
-        // Writes reuse the buffer that reads fill. Data longer than its capacity throws
-        // BufferOverflowException, e.g. 2000 bytes into a 1024-byte buffer.
-        buffer.clear();
-        buffer.put(data);
-        buffer.flip();
-
-        channel.write(buffer, null, new WriteHandler());
+        // A buffer of its own, so a pending read into the pooled buffer is left untouched.
+        channel.write(ByteBuffer.wrap(data), null, new WriteHandler());
     }
 
     private class WriteHandler implements CompletionHandler<Integer, Void> {
@@ -163,10 +166,17 @@ public class AsyncClientChannel implements IChannel {
     }
 
     /**
-     * This is the live shared buffer, and every read and write changes its contents.
+     * This is the live read buffer, and every read changes its contents.
      */
     public ByteBuffer getBuffer() {
         return buffer;
+    }
+
+    /**
+     * Waits for the bytes of the next completed read.
+     */
+    public byte[] takeReceived() throws InterruptedException {
+        return received.take();
     }
 
     public AsynchronousSocketChannel getChannel() {

@@ -65,6 +65,7 @@ public class PipelineOrchestrator {
                 // Accept is re-armed only after this setup, which keeps a single accept pending,
                 // as the server channel requires.
                 activePipelines.put(clientChannel, pipeline);
+                connectionManager.registerConnection(pipeline);
 
                 // Start reading from the client channel
                 pipeline.startRead();
