@@ -20,7 +20,8 @@ public class ServiceManager {
 
     /**
      * Builds a dynamic service of the given task that is non-static and deleted automatically on
-     * stop. maxmem is passed unchanged as the maximum heap memory.
+     * stop. service names the service environment (e.g. "MINECRAFT_SERVER"); maxmem is passed
+     * unchanged as the maximum heap memory.
      */
     public ServiceCreateResult createCloudService(String taskName, String service, int maxmem) {
 
@@ -29,6 +30,7 @@ public class ServiceManager {
                 .autoDeleteOnStop(true)
                 .maxHeapMemory(maxmem)
                 .taskName(taskName)
+                .environment(service)
                 .build();
 
         return this.factory.createCloudService(serviceConfiguration);
