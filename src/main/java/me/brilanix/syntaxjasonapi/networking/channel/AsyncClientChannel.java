@@ -108,6 +108,10 @@ public class AsyncClientChannel implements IChannel {
 
         @Override
         public void failed(Throwable exc, Void attachment) {
+            // close() ends the pending read this way; that is no failure.
+            if (exc instanceof AsynchronousCloseException) {
+                return;
+            }
             System.err.println("Read operation failed: " + exc.getMessage());
             throw new NetworkingException("Read failed", exc);
         }
