@@ -15,6 +15,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import cloudnetnode.CloudNetNodeStandIn;
+import eu.cloudnetservice.driver.service.ServiceConfiguration;
 import me.brilanix.syntaxjasonapi.cloudnet.CloudNetAPI;
 import me.brilanix.syntaxjasonapi.cloudnet.player.SimpleCloudPlayer;
 import me.brilanix.syntaxjasonapi.networking.UltraClient;
@@ -80,9 +81,9 @@ public class SyntaxLibExample {
         CloudNetAPI cloud = CloudNetAPI.getInstance();
         System.out.println("Service creation: "
                 + cloud.getServiceManager().createCloudService("Game", "MINECRAFT_SERVER", 512).state());
-        System.out.println("Node received: " + node.configurations().get(0).serviceId().taskName() + ", "
-                + node.configurations().get(0).serviceId().environmentName() + ", "
-                + node.configurations().get(0).processConfig().maxHeapMemorySize() + " MB");
+        ServiceConfiguration received = node.configurations().get(0);
+        System.out.println("Node received: " + received.serviceId().taskName() + ", "
+                + received.serviceId().environmentName() + ", " + received.processConfig().maxHeapMemorySize() + " MB");
         SimpleCloudPlayer player = cloud.getPlayerManager().getPlayer(uniqueId);
         System.out.println("Player is on " + player.getService().serverName());
         player.sendMessage("Welcome");

@@ -65,16 +65,14 @@ public final class CloudNetNodeStandIn {
     /**
      * Adds an online player connected to the service taskName-serviceNumber, e.g. "Lobby-1".
      */
-    public CloudPlayer addPlayer(UUID uniqueId, String name, String taskName, int serviceNumber) {
+    public void addPlayer(UUID uniqueId, String name, String taskName, int serviceNumber) {
         ServiceId serviceId = ServiceId.builder().taskName(taskName).taskServiceId(serviceNumber)
                 .environment("MINECRAFT_SERVER").build();
         NetworkServiceInfo service = new NetworkServiceInfo(Set.of(), serviceId);
         HostAndPort address = new HostAndPort("127.0.0.1", HostAndPort.NO_PORT);
         NetworkPlayerProxyInfo proxyInfo = new NetworkPlayerProxyInfo(uniqueId, name, null, 0, address, address, true, service);
-        CloudPlayer player = new CloudPlayer(proxyInfo, service, service, null, Document.emptyDocument(), name,
-                0, 0, proxyInfo, Document.emptyDocument());
-        players.put(uniqueId, player);
-        return player;
+        players.put(uniqueId, new CloudPlayer(proxyInfo, service, service, null, Document.emptyDocument(), name,
+                0, 0, proxyInfo, Document.emptyDocument()));
     }
 
     /**
