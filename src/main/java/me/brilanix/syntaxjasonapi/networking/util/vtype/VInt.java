@@ -4,7 +4,8 @@ import java.nio.ByteBuffer;
 
 /**
  * Length is shown by the first byte's leading bits: 0 gives one byte (7 value bits), 10 two bytes
- * (14), 110 three (21), 1110 four (28). The remaining bytes follow high byte first.
+ * (14), 110 three (21), 1110 four (28), 11110 five (the whole int in the last four). The remaining
+ * bytes follow high byte first.
  */
 public class VInt {
     public static void writeVInt(ByteBuffer bb, int value) {
@@ -18,11 +19,15 @@ public class VInt {
             bb.put((byte) (0xC0 | ((value >>> 16) & 0x1F)));
             bb.put((byte) ((value >>> 8) & 0xFF));
             bb.put((byte) (value & 0xFF));
-        } else {
+        } else if ((value & 0xF0000000) == 0) {
             bb.put((byte) (0xE0 | ((value >>> 24) & 0x0F)));
             bb.put((byte) ((value >>> 16) & 0xFF));
             bb.put((byte) ((value >>> 8) & 0xFF));
             bb.put((byte) (value & 0xFF));
+        } else {
+            // 2^28 and more, and every negative int
+            bb.put((byte) 0xF0);
+            bb.putInt(value);
         }
     }
 
@@ -41,11 +46,13 @@ public class VInt {
             value = (firstByte & 0x1F) << 16;
             value |= (bb.get() & 0xFF) << 8;
             value |= bb.get() & 0xFF;
-        } else {
+        } else if ((firstByte & 0xF0) == 0xE0) {
             value = (firstByte & 0x0F) << 24;
             value |= (bb.get() & 0xFF) << 16;
             value |= (bb.get() & 0xFF) << 8;
             value |= bb.get() & 0xFF;
+        } else {
+            value = bb.getInt();
         }
 
         return value;

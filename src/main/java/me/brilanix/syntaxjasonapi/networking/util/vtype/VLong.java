@@ -3,8 +3,8 @@ package me.brilanix.syntaxjasonapi.networking.util.vtype;
 import java.nio.ByteBuffer;
 
 /**
- * Uses the same tags as VInt plus a five-byte form, 11110 followed by 35 bits. Values up to 28
- * bits encode to the same bytes as VInt.
+ * Uses the same tags as VInt, with 35 bits after 11110 in the five-byte form, plus a nine-byte form,
+ * 11111 followed by the whole long. Values up to 28 bits encode to the same bytes as VInt.
  */
 public class VLong {
     public static void writeVLong(ByteBuffer bb, long value) {
@@ -22,13 +22,17 @@ public class VLong {
             bb.put((byte) ((value >>> 16) & 0xFF));
             bb.put((byte) ((value >>> 8) & 0xFF));
             bb.put((byte) (value & 0xFF));
-        } else {
+        } else if ((value & 0xFFFFFFF800000000L) == 0) {
             // 2^32 (0x100000000) is written as 0xF1 00 00 00 00.
             bb.put((byte) (0xF0 | ((value >>> 32) & 0x07)));
             bb.put((byte) ((value >>> 24) & 0xFF));
             bb.put((byte) ((value >>> 16) & 0xFF));
             bb.put((byte) ((value >>> 8) & 0xFF));
             bb.put((byte) (value & 0xFF));
+        } else {
+            // 2^35 and more, and every negative long
+            bb.put((byte) 0xF8);
+            bb.putLong(value);
         }
     }
 
@@ -50,7 +54,7 @@ public class VLong {
             value |= (long) (bb.get() & 0xFF) << 16;
             value |= (long) (bb.get() & 0xFF) << 8;
             value |= bb.get() & 0xFF;
-        } else {
+        } else if ((firstByte & 0xF8) == 0xF0) {
             // five-byte form written for values that need more than 28 bits
             value = (long) (firstByte & 0x07) << 32;
             // Without the cast, a byte of 0x80 or more shifted by 24 gives a negative int that
@@ -59,6 +63,8 @@ public class VLong {
             value |= (long) (bb.get() & 0xFF) << 16;
             value |= (long) (bb.get() & 0xFF) << 8;
             value |= bb.get() & 0xFF;
+        } else {
+            value = bb.getLong();
         }
 
         return value;

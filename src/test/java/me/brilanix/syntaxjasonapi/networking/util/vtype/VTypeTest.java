@@ -11,9 +11,9 @@ class VTypeTest {
 
     @Test
     void eachLengthFormReadsBack() {
-        int[] ints = {100, 300, 70_000, 3_000_000};
-        long[] longs = {100, 300, 70_000, 3_000_000, 1L << 32};
-        ByteBuffer bb = ByteBuffer.allocate(64);
+        int[] ints = {100, 300, 70_000, 3_000_000, 1 << 30, -5};
+        long[] longs = {100, 300, 70_000, 3_000_000, 1L << 32, 1L << 40, -5};
+        ByteBuffer bb = ByteBuffer.allocate(128);
         for (int value : ints) {
             VInt.writeVInt(bb, value);
         }
