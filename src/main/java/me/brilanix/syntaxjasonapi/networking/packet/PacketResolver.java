@@ -14,7 +14,8 @@ public class PacketResolver {
     /**
      * Resolves a packet from a ByteBuffer.
      *
-     * @param buffer The buffer containing the serialized packet data.
+     * @param buffer The buffer containing the serialized packet data from its position to its limit.
+     * @param bufferSize The packet's length in bytes, or 0 to read up to the limit.
      * @return A Packet instance, or null if the packet could not be resolved.
      */
     public static Packet resolve(ByteBuffer buffer, int bufferSize) {
@@ -23,6 +24,10 @@ public class PacketResolver {
             logger.error("Buffer is empty, cannot resolve packet.");
             return null;
         }
+
+        // The packet's bytes, type byte included, for the deserializers
+        byte[] data = new byte[bufferSize > 0 ? Math.min(bufferSize, buffer.remaining()) : buffer.remaining()];
+        buffer.get(buffer.position(), data);
 
         // Read the packet type
         int packetTypeOrdinal = buffer.get();
@@ -44,13 +49,13 @@ public class PacketResolver {
         // branch catches and returns null.
         switch (packetType) {
             case DEFAULT:
-                packet = resolveDefaultPacket(buffer);
+                packet = resolveDefaultPacket(data);
                 break;
             case ULTRA:
-                packet = resolveUltraPacket(buffer);
+                packet = resolveUltraPacket(data);
                 break;
             case CUSTOM:
-                packet = resolveLitePacket(buffer);
+                packet = resolveLitePacket(data);
                 break;
             default:
                 logger.error("Unsupported packet type: " + packetType);
@@ -74,13 +79,12 @@ public class PacketResolver {
 
 
     /**
-     * array() ignores position, so deserialize gets every byte from index 0, including the type
-     * byte read above.
+     * deserialize gets the packet's bytes from its start, including the type byte read above.
      */
-    private static StringPacket resolveDefaultPacket(ByteBuffer buffer) {
+    private static StringPacket resolveDefaultPacket(byte[] data) {
         try {
             StringPacket packet = new StringPacket();
-            packet.deserialize(buffer.array());
+            packet.deserialize(data);
             return packet;
         } catch (Exception e) {
             logger.error("Failed to resolve default packet: " + e.getMessage());
@@ -89,10 +93,10 @@ public class PacketResolver {
     }
 
 
-    private static UltraPacket resolveUltraPacket(ByteBuffer buffer) {
+    private static UltraPacket resolveUltraPacket(byte[] data) {
         try {
             UltraPacket packet = new UltraPacket();
-            packet.deserialize(buffer.array());
+            packet.deserialize(data);
             return packet;
         } catch (Exception e) {
             logger.error("Failed to resolve ultra packet: " + e.getMessage());
@@ -101,12 +105,12 @@ public class PacketResolver {
     }
 
 
-    private static LitePacket resolveLitePacket(ByteBuffer buffer) {
+    private static LitePacket resolveLitePacket(byte[] data) {
         try {
             LitePacket packet = new LitePacket(PacketType.CUSTOM); // Using CUSTOM for LitePackets
             // The type byte is read back as LitePacket's leading var-int; ordinals under 128 fit
             // in one byte.
-            packet.deserialize(buffer.array());
+            packet.deserialize(data);
             return packet;
         } catch (Exception e) {
             logger.error("Failed to resolve LitePacket: " + e.getMessage());

@@ -3,6 +3,7 @@ package me.brilanix.syntaxjasonapi.networking.packet;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Optional;
 
@@ -58,8 +59,14 @@ class PacketTest {
         assertEquals(42, read.getId());
         assertEquals("hello wörld", read.getMessage());
 
-        byte[] corrupt = ByteBuffer.allocate(12).putInt(1).putInt(500).array();
+        byte[] corrupt = ByteBuffer.allocate(12).put((byte) 0).putInt(1).putInt(500).array();
         assertThrows(IllegalArgumentException.class, () -> new StringPacket().deserialize(corrupt));
+
+        for (int id : new int[] {-1, 1 << 24}) {
+            StringPacket resolved = assertInstanceOf(StringPacket.class,
+                    PacketResolver.resolve(PacketFactory.createStringPacket(id, "m").serialize()));
+            assertEquals(id, resolved.getId());
+        }
     }
 
     @Test
@@ -85,10 +92,15 @@ class PacketTest {
     }
 
     @Test
-    void litePacketRejectsUnsupportedValueType() {
+    void litePacketRejectsUnsupportedValueTypeAndTruncatedBytes() {
         LitePacket packet = PacketFactory.createLitePacket(256);
         packet.addKeyValue("list", List.of(1));
         assertThrows(IllegalArgumentException.class, packet::serialize);
+
+        LitePacket floatPacket = PacketFactory.createLitePacket(256);
+        floatPacket.addKeyValue("f", 1.5f);
+        byte[] bytes = floatPacket.serialize();
+        assertNull(PacketResolver.resolve(Arrays.copyOf(bytes, bytes.length - 2)));
     }
 
     @Test
@@ -96,6 +108,14 @@ class PacketTest {
         assertNull(PacketResolver.resolve(ByteBuffer.allocate(0)));
         assertNull(PacketResolver.resolve(new byte[] {(byte) PacketType.values().length, 0}));
         assertNull(PacketResolver.resolve(new byte[] {(byte) 0xFF, 0}));
+    }
+
+    @Test
+    void resolverReadsFromPositionToLimit() {
+        ByteBuffer received = ByteBuffer.allocate(1024).put((byte) 9);
+        received.put(PacketFactory.createStringPacket(5, "five").serialize()).flip().position(1);
+        StringPacket packet = assertInstanceOf(StringPacket.class, PacketResolver.resolve(received));
+        assertEquals("five", packet.getMessage());
     }
 
     @Test

@@ -155,7 +155,7 @@ public class LitePacket extends Packet {
             String key = new String(keyBytes, StandardCharsets.UTF_8);
 
             // Read value type and value
-            ensureCapacity(1); // Ensure buffer can handle value type
+            ensureRemaining(1); // Ensure buffer can handle value type
             byte typeCode = buffer.get();
             switch (typeCode) {
                 case 0: // String
@@ -168,15 +168,15 @@ public class LitePacket extends Packet {
                     dataMap.put(key, readVarInt());
                     break;
                 case 2: // Boolean
-                    ensureCapacity(1); // Ensure buffer can handle boolean
+                    ensureRemaining(1); // Ensure buffer can handle boolean
                     dataMap.put(key, buffer.get() == 1);
                     break;
                 case 3: // Float
-                    ensureCapacity(4); // Ensure buffer can handle float
+                    ensureRemaining(4); // Ensure buffer can handle float
                     dataMap.put(key, buffer.getFloat());
                     break;
                 case 4: // Double
-                    ensureCapacity(8); // Ensure buffer can handle double
+                    ensureRemaining(8); // Ensure buffer can handle double
                     dataMap.put(key, buffer.getDouble());
                     break;
                 case 5: // byte[]
@@ -199,6 +199,13 @@ public class LitePacket extends Packet {
             throw new IllegalArgumentException("Invalid length: " + length);
         }
         return length;
+    }
+
+    // Check, while reading, that a fixed-size value's bytes are left in the buffer
+    private void ensureRemaining(int bytes) {
+        if (buffer.remaining() < bytes) {
+            throw new IllegalArgumentException("Truncated data: " + bytes + " bytes needed");
+        }
     }
 
     private void ensureCapacity(int additionalBytes) {

@@ -24,23 +24,24 @@ public class StringPacket extends Packet {
     }
 
     /**
-     * Layout: 4-byte big-endian id, 4-byte length, UTF-8 bytes. The whole 128-byte array is
-     * returned: id 7 with "hi" fills 10 bytes, then 118 more follow.
+     * Layout: packet type byte, 4-byte big-endian id, 4-byte length, UTF-8 bytes. A copy of the
+     * whole 128-byte array is returned: id 7 with "hi" fills 11 bytes, then 117 more follow.
      */
     @Override
     public byte[] serialize() {
         buffer.clear();
+        buffer.put((byte) getType().ordinal());
 
         // Serialize each field
         buffer.putInt(id);
 
-        // A message over 120 UTF-8 bytes overflows the 128-byte buffer.
+        // A message over 119 UTF-8 bytes overflows the 128-byte buffer.
         byte[] messageBytes = message.getBytes(StandardCharsets.UTF_8);
         buffer.putInt(messageBytes.length);
         buffer.put(messageBytes);
 
-        // Return the whole backing array of the buffer
-        return buffer.array();
+        // Return a copy of the whole backing array of the buffer
+        return buffer.array().clone();
     }
 
     @Override
@@ -51,6 +52,7 @@ public class StringPacket extends Packet {
         // Put the given byte array into the buffer
         buffer.put(data);
         buffer.flip();
+        buffer.get(); // Pass over the packet type byte
 
         // Deserialize each field
         id = buffer.getInt();
