@@ -103,8 +103,11 @@ public class UltraClient {
                         eventManager.triggerEvent(new PacketReceivedEvent(channel, packet));
                     }
                 } catch (Exception e) {
-                    e.fillInStackTrace();
-                    // Any exception ends the read loop by clearing running.
+                    // disconnect() clears running before it interrupts the wait; any other
+                    // exception is reported. Any exception ends the read loop by clearing running.
+                    if (running) {
+                        e.printStackTrace();
+                    }
                     running = false;
                 }
             }

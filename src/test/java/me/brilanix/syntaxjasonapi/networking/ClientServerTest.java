@@ -6,8 +6,10 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.net.ConnectException;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.Semaphore;
@@ -157,12 +159,67 @@ class ClientServerTest {
     void disconnectClientDropsOneClientAndStopCloses() throws Exception {
         NioPipeline pipeline = connect();
         server.getNetwork().disconnectClient(pipeline.getClientChannel().getChannel());
-        for (int i = 0; i < 50 && client.getChannel().getChannel().isOpen(); i++) {
-            Thread.sleep(100);
-        }
-        assertFalse(client.getChannel().getChannel().isOpen(), "client was not dropped");
+        assertClosed(client, "client was not dropped");
 
         server.stop();
         assertThrows(ConnectException.class, () -> new Socket("127.0.0.1", port).close());
+    }
+
+    @Test
+    void aLargeWriteFromTheServerArrivesWhole() throws Exception {
+        byte[] large = new byte[8 << 20];
+        Arrays.fill(large, (byte) 9);
+        connect().writeData(large);
+        int total = 0;
+        for (Object chunk; total < large.length && (chunk = received.poll(5, SECONDS)) != null; ) {
+            total += ((byte[]) chunk).length;
+        }
+        assertEquals(large.length, total);
+    }
+
+    @Test
+    void clientWritesWholeAndClosesOnAFailedRead() throws Exception {
+        byte[] large = new byte[8 << 20];
+        try (ServerSocket plain = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            UltraClient writer = new UltraClient("127.0.0.1", plain.getLocalPort());
+            writer.connect();
+            try (Socket peer = plain.accept()) {
+                for (int i = 0; i < 500 && writer.getChannel().getChannel().getRemoteAddress() == null; i++) {
+                    Thread.sleep(10);
+                }
+                writer.getChannel().write(large);
+                peer.setSoTimeout(5000);
+                assertEquals(large.length, peer.getInputStream().readNBytes(large.length).length);
+                peer.setSoLinger(true, 0);
+            }
+            assertClosed(writer, "channel left open after a failed read");
+        }
+    }
+
+    @Test
+    void aFailingListenerIsReported() throws Exception {
+        client.registerEvent(PacketReceivedEvent.class, event -> {
+            throw new IllegalStateException("listener failed");
+        });
+        PrintStream err = System.err;
+        ByteArrayOutputStream errors = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(errors, true));
+        try {
+            connect();
+            client.getChannel().write(PacketFactory.createStringPacket(1, "hi").serialize());
+            for (int i = 0; i < 50 && !errors.toString().contains("listener failed"); i++) {
+                Thread.sleep(100);
+            }
+        } finally {
+            System.setErr(err);
+        }
+        assertTrue(errors.toString().contains("listener failed"), errors::toString);
+    }
+
+    private static void assertClosed(UltraClient client, String message) throws InterruptedException {
+        for (int i = 0; i < 50 && client.getChannel().getChannel().isOpen(); i++) {
+            Thread.sleep(100);
+        }
+        assertFalse(client.getChannel().getChannel().isOpen(), message);
     }
 }

@@ -62,6 +62,7 @@ public class AsyncClientChannel implements IChannel {
         @Override
         public void failed(Throwable exc, Void attachment) {
             System.err.println("Failed to connect: " + exc.getMessage());
+            close();
             throw new NetworkingException("Failed to connect to server", exc);
         }
     }
@@ -113,6 +114,7 @@ public class AsyncClientChannel implements IChannel {
                 return;
             }
             System.err.println("Read operation failed: " + exc.getMessage());
+            close();
             throw new NetworkingException("Read failed", exc);
         }
     }
@@ -121,18 +123,24 @@ public class AsyncClientChannel implements IChannel {
     public void write(byte[] data) {
 
         // A buffer of its own, so a pending read into the pooled buffer is left untouched.
-        channel.write(ByteBuffer.wrap(data), null, new WriteHandler());
+        ByteBuffer bytes = ByteBuffer.wrap(data);
+        channel.write(bytes, bytes, new WriteHandler());
     }
 
-    private class WriteHandler implements CompletionHandler<Integer, Void> {
+    private class WriteHandler implements CompletionHandler<Integer, ByteBuffer> {
 
         @Override
 
-        public void completed(Integer result, Void attachment) { }
+        public void completed(Integer result, ByteBuffer bytes) {
+            // A write may take only part of the bytes; the rest follows.
+            if (bytes.hasRemaining()) {
+                channel.write(bytes, bytes, this);
+            }
+        }
 
         @Override
 
-        public void failed(Throwable exc, Void attachment) {
+        public void failed(Throwable exc, ByteBuffer bytes) {
             System.err.println("Write operation failed: " + exc.getMessage());
             throw new NetworkingException("Write failed", exc);
         }

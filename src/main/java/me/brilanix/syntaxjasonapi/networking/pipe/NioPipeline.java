@@ -98,6 +98,12 @@ public class NioPipeline {
         clientChannel.getChannel().write(buffer, null, new CompletionHandler<Integer, Void>() {
             @Override
             public void completed(Integer result, Void attachment) {
+                // A write may take only part of the bytes; the rest is written before handlers hear
+                // of it.
+                if (buffer.hasRemaining()) {
+                    clientChannel.getChannel().write(buffer, null, this);
+                    return;
+                }
                 // Notify event handlers that data was written
                 for (PipelineEventHandler eventHandler : eventHandlers) {
                     eventHandler.onDataWrite(NioPipeline.this, data);

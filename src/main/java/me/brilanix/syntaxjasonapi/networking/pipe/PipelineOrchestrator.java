@@ -76,9 +76,12 @@ public class PipelineOrchestrator {
 
             @Override
             public void failed(Throwable exc, Void attachment) {
-                // Accept is not re-armed on failure, so no further connections are accepted after
-                // this point.
+                // One failed accept does not stop the server: accept is re-armed while the server
+                // channel is open.
                 logger.error("Failed to accept connection: " + exc.getMessage());
+                if (serverChannel.getChannel().isOpen()) {
+                    serverChannel.getChannel().accept(null, this);
+                }
             }
         });
     }
