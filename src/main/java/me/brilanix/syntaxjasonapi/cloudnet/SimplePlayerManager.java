@@ -1,6 +1,7 @@
 package me.brilanix.syntaxjasonapi.cloudnet;
 
 import eu.cloudnetservice.driver.inject.InjectionLayer;
+import eu.cloudnetservice.modules.bridge.player.CloudPlayer;
 import eu.cloudnetservice.modules.bridge.player.PlayerManager;
 
 import java.util.UUID;
@@ -22,12 +23,13 @@ public class SimplePlayerManager {
      * Get a simple player object by the player's unique ID.
      *
      * @param uniqueId The unique ID of the player.
-     * @return A simple player object.
+     * @return A simple player object, or null if the player is not online.
      */
     public SimpleCloudPlayer getPlayer(UUID uniqueId) {
-        // The lookup result is wrapped without a check. Each command on the returned object goes
-        // through this PlayerManager by the player's unique ID.
-        return new SimpleCloudPlayer(this.playerManager.onlinePlayer(uniqueId), this.playerManager);
+        // Each command on the returned object goes through this PlayerManager by the player's
+        // unique ID.
+        CloudPlayer cloudPlayer = this.playerManager.onlinePlayer(uniqueId);
+        return cloudPlayer == null ? null : new SimpleCloudPlayer(cloudPlayer, this.playerManager);
     }
 
 }

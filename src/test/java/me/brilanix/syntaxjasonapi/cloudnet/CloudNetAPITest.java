@@ -56,5 +56,6 @@ class CloudNetAPITest {
                 "connectToTask Bedwars LOWEST_PLAYERS", "connectToTask Skywars RANDOM", "connect Game-2",
                 "sendChatMessage Hello", "kick Bye"), node.commands(uniqueId));
         assertEquals("Game-3", player.getService().serverName());
+        assertNull(CloudNetAPI.getInstance().getPlayerManager().getPlayer(UUID.randomUUID()));
     }
 }
