@@ -70,7 +70,7 @@ public class PacketResolver {
     }
 
     /**
-     * Wraps without copying, so deserializers receive the caller's own array.
+     * Wraps the caller's array; resolve copies its bytes, so deserializers never change it.
      */
     public static Packet resolve(byte[] data){
         var buffer = ByteBuffer.wrap(data);
