@@ -20,17 +20,17 @@ public class ServiceManager {
 
     /**
      * Builds a dynamic service of the given task that is non-static and deleted automatically on
-     * stop. service names the service environment (e.g. "MINECRAFT_SERVER"); maxmem is passed
-     * unchanged as the maximum heap memory.
+     * stop. environment is the name of the service environment (e.g. "MINECRAFT_SERVER"); maxmem is
+     * passed unchanged as the maximum heap memory.
      */
-    public ServiceCreateResult createCloudService(String taskName, String service, int maxmem) {
+    public ServiceCreateResult createCloudService(String taskName, String environment, int maxmem) {
 
         ServiceConfiguration serviceConfiguration = ServiceConfiguration.builder()
                 .staticService(false)
                 .autoDeleteOnStop(true)
                 .maxHeapMemory(maxmem)
                 .taskName(taskName)
-                .environment(service)
+                .environment(environment)
                 .build();
 
         return this.factory.createCloudService(serviceConfiguration);
