@@ -11,6 +11,6 @@ public interface IChannel {
 
     void read();
 
-    void write(byte[] buffer);
+    void write(byte[] data);
 
 }
