@@ -28,8 +28,7 @@ public class BufferPool {
             buffer.clear();
             return buffer;
         }
-        buffer = ByteBuffer.allocateDirect(Math.min(requiredSize, maxBufferSize));
-        return buffer;
+        return ByteBuffer.allocateDirect(Math.min(requiredSize, maxBufferSize));
     }
 
     public ByteBuffer acquire() {
@@ -38,8 +37,7 @@ public class BufferPool {
             buffer.clear();
             return buffer;
         }
-        buffer = ByteBuffer.allocateDirect(Math.min(defaultBufferSize, maxBufferSize));
-        return buffer;
+        return ByteBuffer.allocateDirect(Math.min(defaultBufferSize, maxBufferSize));
     }
 
     public void release(ByteBuffer buffer) {

@@ -73,8 +73,7 @@ public class PacketResolver {
      * Wraps the caller's array; resolve copies its bytes, so deserializers never change it.
      */
     public static Packet resolve(byte[] data){
-        var buffer = ByteBuffer.wrap(data);
-        return resolve(buffer);
+        return resolve(ByteBuffer.wrap(data));
     }
 
 

@@ -10,8 +10,7 @@ public class PacketDecoderHandler implements PipelineHandler {
     @Override
     public void process(NioPipeline pipeline, byte[] data) {
         // The wrapped buffer shares the caller's array and starts at position zero.
-        ByteBuffer buffer = ByteBuffer.wrap(data);
-        Packet packet = PacketResolver.resolve(buffer);
+        Packet packet = PacketResolver.resolve(ByteBuffer.wrap(data));
 
         // A null result from the resolver is only reported to stderr; nothing is thrown.
         if (packet != null) {
